@@ -97,6 +97,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(MainActivity.this,Search.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("check1", textsearch.getText().toString());
+                bundle.putString("div1", div1);
+                bundle.putString("div2", div2);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
