@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -57,7 +59,7 @@ public class ComicAppTest {
 
     /** MainActivity as the launcher opens it; the config page is read before the first layout asks for the list. */
     static MainActivity start() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
         MainActivity activity = controller.get();
         waitFor(() -> activity.div2 != null);
         controller.visible();
@@ -81,7 +83,7 @@ public class ComicAppTest {
         List<TextView> chapters = new ArrayList<>();
         List<ImageView> covers = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            android.view.View row = listView.getAdapter().getView(i, null, listView);
+            View row = listView.getAdapter().getView(i, null, listView);
             assertEquals(PAGE1.get(i), ((TextView) row.findViewById(R.id.txtten)).getText().toString());
             chapters.add(row.findViewById(R.id.txtchuong));
             covers.add(row.findViewById(R.id.imgtruyen));
@@ -118,7 +120,7 @@ public class ComicAppTest {
         waitForList(activity.listView, Arrays.asList("Yêu Thần Ký"));
     }
 
-    static Viewweb open(android.app.Activity from) {
+    static Viewweb open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(Viewweb.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Viewweb.class, intent).setup().get();
