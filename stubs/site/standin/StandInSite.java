@@ -3,6 +3,7 @@
 // the config page naming the selectors of this site's own markup, the month's top list and
 // the genre lists by page, the search page and a blank cover for each comic. It listens on
 // 127.0.0.1 (http on 80, https on 443 with site.p12); the tests point the hosts there.
+// The config page answers half a second late, as a far host can, so the first list answers first.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,6 +65,11 @@ public class StandInSite implements HttpHandler {
         String type = "text/html; charset=utf-8";
         byte[] body;
         if (path.equals("/app/truyentranh/main.html")) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             body = page("<div class=\"info\"><h2>div.comic</h2><h3>chapter</h3></div>");
         } else if (list.matches()) {
             List<String[]> found = new ArrayList<>();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -21,10 +20,10 @@ public class CustomAdapterListview extends BaseAdapter {
     Context context;
     RequestQueue requestQueue;
 
-    public CustomAdapterListview(ArrayList<TiengAnh> anhArrayList, Context context) {
+    public CustomAdapterListview(ArrayList<TiengAnh> anhArrayList, Context context, RequestQueue requestQueue) {
         this.anhArrayList = anhArrayList;
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = requestQueue;
     }
 
     @Override
@@ -47,17 +46,18 @@ public class CustomAdapterListview extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.dong_truyen, parent, false);
         }
-        TiengAnh tiengAnh = anhArrayList.get(position);
+        final TiengAnh tiengAnh = anhArrayList.get(position);
         final ImageView imgtruyen = view.findViewById(R.id.imgtruyen);
         TextView txtten = view.findViewById(R.id.txtten);
         TextView txtchuong = view.findViewById(R.id.txtchuong);
         txtten.setText(tiengAnh.tenkhhoahoc);
         txtchuong.setText(tiengAnh.chuong);
         imgtruyen.setImageDrawable(null);
+        imgtruyen.setTag(tiengAnh.hinhanh);
         requestQueue.add(new ImageRequest(tiengAnh.hinhanh, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                imgtruyen.setImageBitmap(response);
+                if (tiengAnh.hinhanh.equals(imgtruyen.getTag())) imgtruyen.setImageBitmap(response);
             }
         }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, null));
         return view;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -40,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
     int page = 0;
     private AdView mAdView;
     String div1,div2;
+    RequestQueue requestQueue;
     public String url1 = "https://truyenqq.com/top-thang/trang-";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
         myspiner = findViewById(R.id.spinner);
         listView = findViewById(R.id.listview);
         btnmenu = findViewById(R.id.btn_menu);
+        requestQueue = Volley.newRequestQueue(this);
         loadtag("http://comicconfig.example/app/truyentranh/main.html");
         anhArrayList = new ArrayList<>();
         final ArrayList<String> numbers = new ArrayList<>();
@@ -78,8 +81,10 @@ public class MainActivity extends AppCompatActivity {
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                page++;
-                myspiner.setSelection(page);
+                if(page<myspiner.getCount()-1){
+                    page++;
+                    myspiner.setSelection(page);
+                }
             }
         });
         btnback.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +115,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void loadtag(String str){
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, str, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -128,31 +138,31 @@ public class MainActivity extends AppCompatActivity {
                             div2 = value2.text();
                         }
                     }
+                    loadtruyen(url1 +String.valueOf(page+1)+".html");//danh sách đầu có thể về trước div1
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivity.this, "Không tải được trang", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
     }
 
     public void loadtruyen(String str){
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, str, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Document document = Jsoup.parse(response);
-                String alt = "";
-                String src = "";
-                String url = "";
-                String chuong ="";
-                if (document != null) {
+                if (document != null && div1 != null) {
                     Elements elements = document.select(div1);
                     anhArrayList.clear();
                     for (Element element : elements) {
+                        String alt = "";
+                        String src = "";
+                        String url = "";
+                        String chuong ="";
                         Element value3 = element.getElementsByClass(div2).first();
                         Element value4 = element.getElementsByTag("img").first();
                         Element value5 = element.getElementsByTag("a").first();
@@ -169,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         anhArrayList.add(new TiengAnh(alt,src,url, chuong));
                     }
-                    customAdapterListview = new CustomAdapterListview(anhArrayList,MainActivity.this);
+                    customAdapterListview = new CustomAdapterListview(anhArrayList,MainActivity.this,requestQueue);
                     listView.setAdapter(customAdapterListview);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -187,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivity.this, "Không tải được trang", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
@@ -492,6 +502,10 @@ public class MainActivity extends AppCompatActivity {
                         loadtruyen(url);
                         break;
                     }
+                }
+                if(item.getItemId() != R.id.follow){
+                    page = 0;
+                    myspiner.setSelection(page);
                 }
                 return false;
             }

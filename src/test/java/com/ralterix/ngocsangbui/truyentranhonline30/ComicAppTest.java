@@ -1,7 +1,7 @@
 package com.ralterix.ngocsangbui.truyentranhonline30;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -57,12 +56,9 @@ public class ComicAppTest {
         waitFor(() -> names(listView).equals(expected));
     }
 
-    /** MainActivity as the launcher opens it; the config page is read before the first layout asks for the list. */
+    /** MainActivity as the launcher opens it; the first list answers before the config page. */
     static MainActivity start() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
-        MainActivity activity = controller.get();
-        waitFor(() -> activity.div2 != null);
-        controller.visible();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForList(activity.listView, PAGE1);
         return activity;
     }
@@ -91,6 +87,13 @@ public class ComicAppTest {
         assertEquals("Chương 3620 :Đang cập nhật.", chapters.get(0).getText().toString());
         assertEquals("Truyện đã hoàn thành", chapters.get(3).getText().toString());
         waitFor(() -> covers.stream().allMatch(cover -> cover.getDrawable() != null));
+        ArrayList<TiengAnh> rows = new ArrayList<>(Arrays.asList(activity.anhArrayList.get(0), new TiengAnh("", "", "", "")));
+        CustomAdapterListview adapter = new CustomAdapterListview(rows, activity, activity.requestQueue);
+        View recycled = adapter.getView(0, null, listView);
+        adapter.getView(1, recycled, listView);
+        ImageView later = adapter.getView(0, null, listView).findViewById(R.id.imgtruyen);
+        waitFor(() -> later.getDrawable() != null);
+        assertNull(((ImageView) recycled.findViewById(R.id.imgtruyen)).getDrawable());
     }
 
     @Test
@@ -107,6 +110,12 @@ public class ComicAppTest {
         assertEquals(300, activity.myspiner.getCount());
         activity.myspiner.setSelection(2);
         waitForList(activity.listView, Arrays.asList("Dragon Ball Super", "Nguyên Tôn", "Yêu Thần Ký", "Doraemon"));
+        activity.myspiner.setSelection(299);
+        waitFor(() -> activity.page == 299);
+        activity.btnnext.performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals(299, activity.page);
+        assertEquals(299, activity.myspiner.getSelectedItemPosition());
     }
 
     @Test
@@ -172,5 +181,8 @@ public class ComicAppTest {
         assertEquals(0, none.listView.getCount());
         Search spaced = search(activity, "một mình");
         waitForList(spaced.listView, Arrays.asList("Tôi Thăng Cấp Một Mình"));
+        Search early = search(Robolectric.buildActivity(MainActivity.class).setup().get(), "tôn");
+        waitFor(() -> early.listView.getAdapter() != null);
+        assertEquals(0, early.listView.getCount());
     }
 }
