@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                             div2 = value2.text();
                         }
                     }
-                    loadtruyen(url1 +String.valueOf(page+1)+".html");//danh sách đầu có thể về trước div1
+                    loadtruyen(url1 +String.valueOf(page+1)+".html");//danh sách chờ div1
                 }
             }
         }, new Response.ErrorListener() {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Document document = Jsoup.parse(response);
-                if (document != null && div1 != null) {
+                if (document != null) {
                     Elements elements = document.select(div1);
                     anhArrayList.clear();
                     for (Element element : elements) {
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, "Không tải được trang", Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(stringRequest);
+        if (div1 != null) requestQueue.add(stringRequest);
         btnmenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
