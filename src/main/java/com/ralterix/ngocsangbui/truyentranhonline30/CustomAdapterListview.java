@@ -50,7 +50,7 @@ public class CustomAdapterListview extends BaseAdapter {
         final ImageView imgtruyen = view.findViewById(R.id.imgtruyen);
         TextView txtten = view.findViewById(R.id.txtten);
         TextView txtchuong = view.findViewById(R.id.txtchuong);
-        txtten.setText(tiengAnh.tenkhhoahoc);
+        txtten.setText(tiengAnh.tentruyen);
         txtchuong.setText(tiengAnh.chuong);
         imgtruyen.setImageDrawable(null);
         imgtruyen.setTag(tiengAnh.hinhanh);

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent intent = new Intent(MainActivity.this,Viewweb.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("check", anhArrayList.get(position).url);
-                            bundle.putString("name",anhArrayList.get(position).tenkhhoahoc);
+                            bundle.putString("name",anhArrayList.get(position).tentruyen);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -63,7 +63,7 @@ public class Search extends AppCompatActivity {
                 Intent intent = new Intent(Search.this, Viewweb.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("check", anhArrayList.get(position).url);
-                bundle.putString("name", anhArrayList.get(position).tenkhhoahoc);
+                bundle.putString("name", anhArrayList.get(position).tentruyen);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

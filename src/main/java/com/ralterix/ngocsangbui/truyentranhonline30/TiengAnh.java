@@ -1,10 +1,10 @@
 package com.ralterix.ngocsangbui.truyentranhonline30;
 
 public class TiengAnh {
-    String tenkhhoahoc, hinhanh, url, chuong;
+    String tentruyen, hinhanh, url, chuong;
 
-    public TiengAnh(String tenkhhoahoc, String hinhanh, String url, String chuong) {
-        this.tenkhhoahoc = tenkhhoahoc;
+    public TiengAnh(String tentruyen, String hinhanh, String url, String chuong) {
+        this.tentruyen = tentruyen;
         this.hinhanh = hinhanh;
         this.url = url;
         this.chuong = chuong;

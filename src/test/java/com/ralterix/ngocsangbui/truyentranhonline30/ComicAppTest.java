@@ -48,7 +48,7 @@ public class ComicAppTest {
 
     static List<String> names(ListView listView) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < listView.getCount(); i++) names.add(((TiengAnh) listView.getItemAtPosition(i)).tenkhhoahoc);
+        for (int i = 0; i < listView.getCount(); i++) names.add(((TiengAnh) listView.getItemAtPosition(i)).tentruyen);
         return names;
     }
 
