@@ -1,7 +1,7 @@
 // Stand-in for the comic site truyenqq.com and the app's config host comicconfig.example,
 // which can't be reached here. Every page is computed from comics.txt beside this file:
 // the config page naming the selectors of this site's own markup, the month's top list and
-// the genre lists by page, the search page and a blank cover for each comic. It listens on
+// the genre lists by page, the search page and cover.png as each comic's cover. It listens on
 // 127.0.0.1 (http on 80, https on 443 with site.p12); the tests point the hosts there.
 // The config page answers half a second late, as a far host can, so the first list answers first.
 package standin;
@@ -12,8 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -26,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -86,9 +83,7 @@ public class StandInSite implements HttpHandler {
             }
             body = listing(found);
         } else if (path.startsWith("/cover/")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
-            body = png.toByteArray();
+            body = Files.readAllBytes(Paths.get("stubs/site/cover.png"));
             type = "image/png";
         } else {
             exchange.sendResponseHeaders(404, -1);

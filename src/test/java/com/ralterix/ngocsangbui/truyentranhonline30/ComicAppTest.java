@@ -76,6 +76,7 @@ public class ComicAppTest {
     public void startListsTopPageOneWithCoverNameAndChapter() throws Exception {
         MainActivity activity = start();
         ListView listView = activity.listView;
+        assertTrue(listView.getHeight() > 0);
         List<TextView> chapters = new ArrayList<>();
         List<ImageView> covers = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
