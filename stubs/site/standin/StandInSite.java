@@ -31,6 +31,7 @@ public class StandInSite implements HttpHandler {
     static final int PER_PAGE = 4;
     static final Pattern LIST = Pattern.compile("/(top-thang|the-loai/([^/]+))/trang-(\\d+)\\.html");
     final List<String[]> comics = new ArrayList<>();
+    byte[] cover;
 
     /** Starts the site once in this JVM, whichever class loader asks. */
     public static synchronized void start() throws Exception {
@@ -39,6 +40,7 @@ public class StandInSite implements HttpHandler {
         for (String line : Files.readAllLines(Paths.get("stubs/site/comics.txt"))) {
             if (!line.startsWith("#")) site.comics.add(line.split("\\|", -1));
         }
+        site.cover = Files.readAllBytes(Paths.get("stubs/site/cover.png"));
         char[] password = "standin".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(new FileInputStream("stubs/site/site.p12"), password);
@@ -83,7 +85,7 @@ public class StandInSite implements HttpHandler {
             }
             body = listing(found);
         } else if (path.startsWith("/cover/")) {
-            body = Files.readAllBytes(Paths.get("stubs/site/cover.png"));
+            body = cover;
             type = "image/png";
         } else {
             exchange.sendResponseHeaders(404, -1);
